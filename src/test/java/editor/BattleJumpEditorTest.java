@@ -93,7 +93,7 @@ public class BattleJumpEditorTest {
 		menu("NewLevel", CANCEL);
 		assertEquals(0, editor.grid.getLevelWidth());
 
-		menu("NewLevel", newLevel(10, 20));
+		menu("NewLevel", pair(10, 20));
 		assertEquals(11, editor.grid.getLevelWidth());
 		assertEquals(20, editor.grid.getLevelHeight());
 		assertFalse(editor.grid.isModified());
@@ -105,7 +105,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void paintingPutsTheSelectedBlockAndItsMirrorInMirrorMode() throws Exception {
-		menu("NewLevel", newLevel(5, 2));
+		menu("NewLevel", pair(5, 2));
 		paint(2, 0, 0);
 		menu("MirrorMode");
 		assertTrue(find(editor.options, JToggleButton.class).get(0).isSelected());
@@ -120,7 +120,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void saveAsNormalisesTheNameAndOpenBringsTheLevelBack() throws Exception {
-		menu("NewLevel", newLevel(3, 2));
+		menu("NewLevel", pair(3, 2));
 		paint(1, 0, 0);
 		paint(5, 2, 1);
 		menu("SaveAsLevel", p -> {
@@ -132,7 +132,7 @@ public class BattleJumpEditorTest {
 		assertEquals("3 2 45\n1 0 0\n0 0 5\n", saved);
 		assertFalse(editor.grid.isModified());
 
-		menu("NewLevel", newLevel(5, 5));
+		menu("NewLevel", pair(5, 5));
 		menu("OpenLevel", open("My_level_.Bob.dat"));
 		assertEquals("Bob", editor.grid.getAuthor());
 		assertEquals(45, editor.grid.getTime());
@@ -155,7 +155,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void aLevelIsNeverSavedWithoutAnAuthor() throws Exception {
-		menu("NewLevel", newLevel(3, 2));
+		menu("NewLevel", pair(3, 2));
 		paint(1, 0, 0);
 		List<JOptionPane> panes = menu("SaveLevel", p -> fill(p, "Solo", " "), OK);
 		assertEquals(word("LevelNotSaved"), panes.get(1).getMessage());
@@ -170,9 +170,9 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void savingOverAnotherLevelsNameAsksFirst() throws Exception {
-		menu("NewLevel", newLevel(3, 2));
+		menu("NewLevel", pair(3, 2));
 		String first = saveAs("Twin", "Bob");
-		menu("NewLevel", newLevel(5, 2));
+		menu("NewLevel", pair(5, 2));
 		List<JOptionPane> panes = menu("SaveAsLevel", p -> fill(p, "Twin", "Bob"), NO);
 		assertEquals(word("ThisNameAlreadyExists") + " " + word("DoYouWantToContinue"), panes.get(1).getMessage());
 		assertEquals(first, read("Twin.Bob"));
@@ -182,7 +182,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void levelOptionsGrowFreelyAndShrinkOnlyWhenAllowed() throws Exception {
-		menu("NewLevel", newLevel(3, 2));
+		menu("NewLevel", pair(3, 2));
 		paint(1, 0, 0);
 		paint(2, 2, 1);
 		saveAs("Size", "Bob");
@@ -200,7 +200,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void rowsAndColumnsMoveWhereTheDialogsNumbersSay() throws Exception {
-		menu("NewLevel", newLevel(3, 3));
+		menu("NewLevel", pair(3, 3));
 		paint(1, 0, 0);
 		paint(2, 1, 1);
 		paint(3, 2, 2);
@@ -219,7 +219,7 @@ public class BattleJumpEditorTest {
 
 	@Test
 	public void newOpenAndExitAskToSaveAModifiedLevelFirst() throws Exception {
-		menu("NewLevel", newLevel(3, 2));
+		menu("NewLevel", pair(3, 2));
 		paint(1, 0, 0);
 		String prompt = (String) menu("NewLevel", CANCEL).get(0).getMessage();
 		assertTrue(prompt, prompt.contains("\"" + word("Untitled") + "\""));
@@ -228,10 +228,10 @@ public class BattleJumpEditorTest {
 		assertTrue(editor.grid.isModified());
 		assertEquals(3, editor.grid.getLevelWidth());
 
-		menu("NewLevel", NO, newLevel(5, 2));
+		menu("NewLevel", NO, pair(5, 2));
 		assertFalse(editor.grid.isModified());
 		paint(1, 0, 0);
-		menu("NewLevel", OK, p -> fill(p, "Kept", "Bob"), newLevel(3, 2));
+		menu("NewLevel", OK, p -> fill(p, "Kept", "Bob"), pair(3, 2));
 		assertEquals("5 2 30\n1 0 0 0 0\n0 0 0 0 0\n", read("Kept.Bob"));
 		assertEquals(3, editor.grid.getLevelWidth());
 	}
@@ -377,11 +377,7 @@ public class BattleJumpEditorTest {
 		return find(pane, JSpinner.class).get(index);
 	}
 
-	private static ToIntFunction<JOptionPane> newLevel(int width, int height) {
-		return pair(width, height);
-	}
-
-	/** Sets the dialog's first two spinners. */
+	/** Sets the dialog's first two spinners: width and height, two rows or columns, or a shift. */
 	private static ToIntFunction<JOptionPane> pair(int first, int second) {
 		return p -> {
 			spinner(p, 0).setValue(first);
