@@ -45,6 +45,7 @@ public class BlockSelector extends JPanel {
 		this.images.clear();
 		this.buttons = new ButtonGroup();
 		LangManager lang = LangManager.getInstance();
+		boolean tabbed = OptionsManager.getInstance().isTabbed();
 		JTabbedPane tabs = new JTabbedPane();
 		JPanel groups = new JPanel();
 		groups.setLayout(new BoxLayout(groups, BoxLayout.Y_AXIS));
@@ -63,7 +64,7 @@ public class BlockSelector extends JPanel {
 				this.images.put(number, new ImageIcon(folder.getPath() + "/" + number + ".png").getImage());
 				group.add(this.createButton(number));
 			}
-			if(OptionsManager.getInstance().isTabbed()) {
+			if(tabbed) {
 				tabs.addTab(lang.getWord(folder.getName()), group);
 			}
 			else {
@@ -75,7 +76,7 @@ public class BlockSelector extends JPanel {
 		// Kept at the top, at their own height.
 		JPanel choice = new JPanel(new BorderLayout());
 		choice.add(this.createButton(0), BorderLayout.NORTH);
-		if(OptionsManager.getInstance().isTabbed()) {
+		if(tabbed) {
 			choice.add(tabs, BorderLayout.CENTER);
 		}
 		else {

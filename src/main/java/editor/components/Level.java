@@ -53,10 +53,15 @@ public class Level extends JPanel {
 	}
 	
 	public void newLevel(int width, int height, int time) {
-		this.blocks = new int[height][width];
+		this.setLevel(new int[height][width], time, "", "");
+	}
+	
+	/** Replaces the whole level, which is then not modified. */
+	private void setLevel(int[][] blocks, int time, String name, String author) {
+		this.blocks = blocks;
 		this.time = time;
-		this.author = "";
-		this.setName("");
+		this.author = author;
+		this.setName(name);
 		this.modified = false;
 		this.revalidate();
 		this.repaint();
@@ -72,13 +77,7 @@ public class Level extends JPanel {
 					row[col] = in.nextInt();
 				}
 			}
-			this.blocks = blocks;
-			this.time = time;
-			this.author = author;
-			this.setName(name);
-			this.modified = false;
-			this.revalidate();
-			this.repaint();
+			this.setLevel(blocks, time, name, author);
 		} catch (FileNotFoundException | NoSuchElementException e) {
 			JOptionPane.showMessageDialog(null, LangManager.getInstance().getWord("LevelNotLoaded"), LangManager.getInstance().getWord("Error"), JOptionPane.ERROR_MESSAGE);
 		}
