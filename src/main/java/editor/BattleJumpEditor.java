@@ -69,7 +69,7 @@ public class BattleJumpEditor extends JFrame {
 				String author = file.substring(0, file.indexOf('.'));
 				file = file.substring(file.indexOf('.') + 1);
 				
-				if(file.indexOf('.') == -1) {
+				if(file.equals("dat")) {
 					grid.loadLevel(name, author);
 				}
 			}
@@ -233,7 +233,7 @@ public class BattleJumpEditor extends JFrame {
 			
 			// Only .dat files are listed. The name.author split is checked after the user
 			// confirms.
-			for(int i = 0 ; i < levelFileList.length ; i++) {
+			for(int i = 0 ; levelFileList != null && i < levelFileList.length ; i++) {
 				if(levelFileList[i].endsWith(".dat")) {
 					listModel.addElement(levelFileList[i].toString());
 				}
@@ -697,7 +697,7 @@ public class BattleJumpEditor extends JFrame {
 		boolean fileExists = false;
 		File levelDirectory = new File(this.getClass().getResource(".").getPath().replaceAll("%20", " ") + "../../Levels/Custom");
 		String[] levelFileList = levelDirectory.list();
-		for(int i = 0 ; i < levelFileList.length ; i++) {
+		for(int i = 0 ; levelFileList != null && i < levelFileList.length ; i++) {
 			if(levelFileList[i].equals(name+"."+author+".dat")) {
 				fileExists = true;
 			}

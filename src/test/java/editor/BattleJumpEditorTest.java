@@ -123,6 +123,11 @@ public class BattleJumpEditorTest {
 		menu("NewLevel", pair(3, 2));
 		paint(1, 0, 0);
 		paint(5, 2, 1);
+		// Save As makes the custom levels folder when there is none yet.
+		try (Stream<Path> levels = Files.list(LEVELS)) {
+			levels.forEach(level -> level.toFile().delete());
+		}
+		Files.delete(LEVELS);
 		menu("SaveAsLevel", p -> {
 			spinner(p, 0).setValue(45);
 			fill(p, "My level!", "Bob");

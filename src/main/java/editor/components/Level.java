@@ -84,6 +84,7 @@ public class Level extends JPanel {
 	}
 	
 	public void saveLevel() {
+		this.getFile(this.name, this.author).getParentFile().mkdirs();
 		try(PrintWriter out = new PrintWriter(this.getFile(this.name, this.author))) {
 			out.println(this.getLevelWidth() + " " + this.getLevelHeight() + " " + this.time);
 			for(int[] row : this.blocks) {
