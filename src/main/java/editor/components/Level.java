@@ -84,8 +84,9 @@ public class Level extends JPanel {
 	}
 	
 	public void saveLevel() {
-		this.getFile(this.name, this.author).getParentFile().mkdirs();
-		try(PrintWriter out = new PrintWriter(this.getFile(this.name, this.author))) {
+		File file = this.getFile(this.name, this.author);
+		file.getParentFile().mkdirs();
+		try(PrintWriter out = new PrintWriter(file)) {
 			out.println(this.getLevelWidth() + " " + this.getLevelHeight() + " " + this.time);
 			for(int[] row : this.blocks) {
 				StringBuilder line = new StringBuilder();
