@@ -274,7 +274,7 @@ public class BattleJumpEditor extends JFrame {
 				}
 				
 				if(error) {
-					JOptionPane.showMessageDialog(null, lang.getWord("WrongNameFile"), lang.getWord("Error"), JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(null, lang.getWord("WrongNameFile"), lang.getWord("Error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			this.valideButtons();
@@ -300,7 +300,7 @@ public class BattleJumpEditor extends JFrame {
 					return true;
 				}
 				else {
-					JOptionPane.showMessageDialog(null, lang.getWord("LevelNotSaved"), lang.getWord("Error"), JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(null, lang.getWord("LevelNotSaved"), lang.getWord("Error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -366,7 +366,7 @@ public class BattleJumpEditor extends JFrame {
 						return true;
 					}
 					else {
-						JOptionPane.showMessageDialog(null, lang.getWord("LevelNotSaved"), lang.getWord("Error"), JOptionPane.OK_OPTION);
+						JOptionPane.showMessageDialog(null, lang.getWord("LevelNotSaved"), lang.getWord("Error"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
