@@ -57,8 +57,8 @@ public class BattleJumpEditor extends JFrame {
 		// Only the file name after the last backslash is kept. It must have the form
 		// name.author.dat: exactly three dot-separated parts, with non-empty name and author.
 		// Anything else opens no level.
-		if(file.lastIndexOf(92) > 0){ //92 = BACKSLASH
-			file = file.substring(file.lastIndexOf(92) + 1);
+		if(file.lastIndexOf('\\') > 0){
+			file = file.substring(file.lastIndexOf('\\') + 1);
 		}
 		
 		if(file != null && file.indexOf('.') > 0) {
