@@ -235,7 +235,7 @@ public class BattleJumpEditor extends JFrame {
 			// confirms.
 			for(int i = 0 ; levelFileList != null && i < levelFileList.length ; i++) {
 				if(levelFileList[i].endsWith(".dat")) {
-					listModel.addElement(levelFileList[i].toString());
+					listModel.addElement(levelFileList[i]);
 				}
 			}
 			// The first entry is preselected. If there are no .dat files, nothing is selected,
@@ -248,7 +248,7 @@ public class BattleJumpEditor extends JFrame {
 			int message = JOptionPane.showConfirmDialog(null, jp, lang.getWord("OpenLevel"), JOptionPane.OK_CANCEL_OPTION);
 			if(message == JOptionPane.OK_OPTION) {
 				String file = (String) list.getSelectedValue();
-				Boolean error = false;
+				boolean error = false;
 				
 				if(file != null && file.indexOf('.') > 0) {
 					String name = file.substring(0, file.indexOf('.'));
