@@ -47,8 +47,8 @@ import org.junit.Test;
 
 /**
  * Drives the editor as a user would, through its menus, its dialogs, the block selector and the
- * mouse on the grid. Under Surefire the game root is target/ (see GAPS.md), so the levels and the
- * options written here stay there.
+ * mouse on the grid. Under Surefire the test classes come first on the class path, so the game
+ * root is target/, and the levels and the options written here stay there.
  */
 public class BattleJumpEditorTest {
 	private static final Path LEVELS = Paths.get("target/Levels/Custom");
