@@ -67,6 +67,10 @@ public class BattleJumpEditorTest {
 				}
 			}
 		}
+		emptyLevels();
+	}
+
+	private static void emptyLevels() throws IOException {
 		try (Stream<Path> levels = Files.list(Files.createDirectories(LEVELS))) {
 			for (Path level : (Iterable<Path>) levels::iterator) {
 				Files.delete(level);
@@ -124,9 +128,7 @@ public class BattleJumpEditorTest {
 		paint(1, 0, 0);
 		paint(5, 2, 1);
 		// Save As makes the custom levels folder when there is none yet.
-		try (Stream<Path> levels = Files.list(LEVELS)) {
-			levels.forEach(level -> level.toFile().delete());
-		}
+		emptyLevels();
 		Files.delete(LEVELS);
 		menu("SaveAsLevel", p -> {
 			spinner(p, 0).setValue(45);
